@@ -46,7 +46,7 @@ class HongBaoGroupFragment : Fragment(), HongBaoGroupContact.View {
     }
 
     override fun onQueryRight(group: HongBaoGroup?, exception: Exception?) {
-        groups = groups.map { if (it.id == group?.id) group!! else it }
+        group?.let { queried -> groups = groups.map { if (it.id == queried.id) queried else it } }
         show(exception)
     }
 

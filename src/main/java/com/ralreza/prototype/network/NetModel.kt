@@ -2,6 +2,7 @@ package com.ralreza.prototype.network
 
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.atomic.AtomicBoolean
 
 // A reply carries code and msg in its headers and the data as its body.
 class NetModel {
@@ -13,21 +14,21 @@ class NetModel {
 
     fun request(path: String, data: ByteArray?, callback: NetCallback): Cancelable {
         val connection = URL(SERVER + path).openConnection() as HttpURLConnection
-        var canceled = false
+        val canceled = AtomicBoolean()
         Thread {
             try {
                 connection.doOutput = true
                 connection.outputStream.use { it.write(data ?: ByteArray(0)) }
                 val body = connection.inputStream.use { it.readBytes() }
-                val code = connection.getHeaderField("code")
-                if (!canceled) callback.onSuccess(code.toInt(), connection.getHeaderField("msg"), body, null)
+                val code = connection.getHeaderField("code").toInt()
+                if (!canceled.get()) callback.onSuccess(code, connection.getHeaderField("msg"), body, null)
             } catch (e: Exception) {
                 // A canceled call tells nobody, whatever stopped it.
-                if (!canceled) callback.onFailure(e)
+                if (!canceled.get()) callback.onFailure(e)
             }
         }.start()
         return Cancelable {
-            canceled = true
+            canceled.set(true)
             connection.disconnect()
         }
     }
