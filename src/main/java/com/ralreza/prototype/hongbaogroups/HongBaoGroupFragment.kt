@@ -52,7 +52,7 @@ class HongBaoGroupFragment : Fragment(), HongBaoGroupContact.View {
 
     private fun show(exception: Exception?) {
         exception?.let { Toast.makeText(activity, it.message, Toast.LENGTH_SHORT).show() }
-        // Seconds from now, as the presenter gives them; the name once queried.
+        // Seconds from now; the name once queried.
         adapter.clear()
         adapter.addAll(groups.map { "${it.id}  ${it.time}s  ${it.user.name}".trim() })
     }

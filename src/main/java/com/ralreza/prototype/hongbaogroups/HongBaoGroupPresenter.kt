@@ -56,6 +56,8 @@ class HongBaoGroupPresenter(
 
         getGroupCancelable?.cancel()
         queryRightCancelable?.cancel()
+        getGroupCancelable = null
+        queryRightCancelable = null
     }
 
     override fun handleMessage(msg: Message) {

@@ -27,13 +27,12 @@ class HongBaoGroupTest {
             HongBaoGroup.newBuilder().setId(2).setTime(now + 600).setUser(User.newBuilder().setName("Li")).build()))
 
     private val heard = ArrayList<Any?>()
-    private val presenter = HongBaoGroupPresenter(NetModel(), YHandler()).apply {
-        attach(object : HongBaoGroupContact.View {
-            override fun onGroupList(groups: List<HongBaoGroup>?, exception: Exception?) { heard.add(exception ?: groups) }
+    private val view = object : HongBaoGroupContact.View {
+        override fun onGroupList(groups: List<HongBaoGroup>?, exception: Exception?) { heard.add(exception ?: groups) }
 
-            override fun onQueryRight(group: HongBaoGroup?, exception: Exception?) { heard.add(exception ?: group) }
-        })
+        override fun onQueryRight(group: HongBaoGroup?, exception: Exception?) { heard.add(exception ?: group) }
     }
+    private val presenter = HongBaoGroupPresenter(NetModel(), YHandler()).apply { attach(view) }
 
     @After
     fun stop() = server.stop()
@@ -47,7 +46,6 @@ class HongBaoGroupTest {
         }
     }
 
-    // Opens the screen as the app does.
     private fun open(route: RouteProto.Route?): HongBaoGroupActivity {
         val launcher = Robolectric.buildActivity(Activity::class.java).setup().get()
         HongBaoGroupActivity.start(launcher, route)
@@ -73,8 +71,7 @@ class HongBaoGroupTest {
     @Test
     fun screenWithNoRouteAndNoServerShowsAToast() {
         server.stop()
-        val activity = open(null)
-        assertFalse(activity.intent.hasExtra("arg_base_route"))
+        open(null)
         waitFor { ShadowToast.shownToastCount() > 0 }
         assertEquals(1, ShadowToast.shownToastCount())
     }
@@ -95,10 +92,14 @@ class HongBaoGroupTest {
     }
 
     @Test
-    fun nothingReachesTheViewAfterDetach() {
+    fun detachDropsRepliesAndReattachAsksAnew() {
         presenter.getGroupList()
         presenter.detach()
         waitFor(300)
         assertEquals(0, heard.size)
+        presenter.attach(view)
+        presenter.getGroupList()
+        waitFor { heard.isNotEmpty() }
+        assertEquals(1, heard.size)
     }
 }

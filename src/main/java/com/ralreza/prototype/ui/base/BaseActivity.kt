@@ -6,7 +6,6 @@ import com.ralreza.prototype.data.proto.RouteProto
 
 open class BaseActivity : Activity() {
 
-    // Null when started with no route.
     val baseRoute: RouteProto.Route? by lazy {
         intent.getByteArrayExtra("arg_base_route")?.let { RouteProto.Route.parseFrom(it) }
     }
