@@ -11,7 +11,7 @@ import java.util.ArrayList
 
 class HongBaoGroupPresenter(
         private val netModel: NetModel,
-        private val lHandler: YHandler
+        private val handler: YHandler
 ) : HongBaoGroupContact.Presenter {
 
     companion object {
@@ -46,13 +46,13 @@ class HongBaoGroupPresenter(
 
     override fun attach(view: HongBaoGroupContact.View) {
         this.view = view
-        lHandler.setCallback(this)
+        handler.setCallback(this)
     }
 
     override fun detach() {
         // The callback is removed before cancelling, so replies that still arrive are not
         // delivered.
-        lHandler.removeCallback()
+        handler.removeCallback()
 
         getGroupCancelable?.cancel()
         queryRightCancelable?.cancel()
@@ -102,7 +102,7 @@ class HongBaoGroupPresenter(
                         val build = h.toBuilder().setTime(h.time - now) // 重新计算时间
                         groups.add(build.build())
                     }
-                    lHandler.send(GetGroupList, groups)
+                    handler.send(GetGroupList, groups)
                 } catch (e: Exception) {
                     // Parse errors take the same path as network failures.
                     onFailure(e)
@@ -115,7 +115,7 @@ class HongBaoGroupPresenter(
         override fun onFailure(e: Exception?) {
             // A null e matches neither branch in handleMessage, so it only clears the pending
             // request.
-            lHandler.send(GetGroupList, e)
+            handler.send(GetGroupList, e)
         }
     }
 
@@ -125,10 +125,10 @@ class HongBaoGroupPresenter(
             when (code) {
                 0 -> {
                     val user = HongBaoProto.User.parseFrom(data)
-                    lHandler.send(QueryRight, group.toBuilder().setUser(user).build())
+                    handler.send(QueryRight, group.toBuilder().setUser(user).build())
                 }
                 1 -> {
-                    lHandler.send(QueryRight, group)
+                    handler.send(QueryRight, group)
                 }
                 else -> {
                     // 失败
@@ -138,7 +138,7 @@ class HongBaoGroupPresenter(
         }
 
         override fun onFailure(e: Exception?) {
-            lHandler.send(QueryRight, e)
+            handler.send(QueryRight, e)
         }
     }
 }
