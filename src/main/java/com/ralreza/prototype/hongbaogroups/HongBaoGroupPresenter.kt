@@ -96,11 +96,10 @@ class HongBaoGroupPresenter(
                     val groups: MutableList<HongBaoProto.HongBaoGroup> = ArrayList()
                     val reply: HongBaoProto.HongBaoGroup.GroupList = HongBaoProto.HongBaoGroup.GroupList.parseFrom(data)
                     val now = (System.currentTimeMillis() / 1000).toInt()
-                    for (h in reply.groupsList) {
+                    for (group in reply.groupsList) {
                         // Turns time into seconds relative to the device clock, e.g. 1000 - 900 =
                         // 100 seconds; negative once passed.
-                        val build = h.toBuilder().setTime(h.time - now) // 重新计算时间
-                        groups.add(build.build())
+                        groups.add(group.toBuilder().setTime(group.time - now).build()) // 重新计算时间
                     }
                     handler.send(GetGroupList, groups)
                 } catch (e: Exception) {
